@@ -1,0 +1,91 @@
+package fenrolio.process.graphics.gui.function;
+
+import fenrolio.process.driver.GUIProcessDriver;
+import fenrolio.process.kernel.ExternalFunctionCallKernel;
+import fenrolio.process.unit.IntegerUnit;
+import fenrolio.process.unit.ProcessUnit;
+import fenrolio.process.unit.StringUnit;
+
+/**
+ * <h1>GUIのコンポーネントの文字列を取得する関数クラス。</h1><br>
+ * 
+ * インデックスを指定して、設定されている文字列を取得する。<br>
+ * <br>
+ * <関数パラメーター><br>
+ * 引数0:(integerUnit)Mountインデックス番号<br>
+ * 戻り値:(StringUnit)Mountの文字列<br>
+ * <br>
+ * @see GUIProcessDriver
+ */
+public class Function_getComponentText extends ExternalFunctionCallKernel{
+
+	public GUIProcessDriver driver;
+
+	/**
+	 * コンストラクタ。<br>
+	 * 初期化を行い、インスタンスの生成を行う。
+	 * @param driver ・・・ (GUIProcessDriver)プロセスを実行したドライバー
+	 */
+	public Function_getComponentText(GUIProcessDriver driver){
+		this.driver = driver;
+
+		argumentUnit = new ProcessUnit[1];									//引数の数を設定
+		argumentUnit[0] = new IntegerUnit();								//引数の型を設定
+
+		setFunctionName("SYSTEM_PROCESS_DRIVER_GRAPHICS_getComponentText");	//使用するときの名前を設定
+
+		returnUnit = new StringUnit();										//戻り値の型を設定
+	}
+
+	/**
+	 * プロセスを実行するメソッド。<br>
+	 * 指定された Mount の文字列を取得し、戻り値に設定する。<br>
+	 * ドライバー、Mount、対象の人形のいずれかが <code>null</code> のときは何もしない。<br>
+	 */
+	@Override
+	public void call(){
+
+		int mountNumber = -1;												//操作の対象になるMountの番号を取得(演算処理開始前に初期化)
+		// The argument is cast from long to int, so a value outside int range wraps; 4294967297
+		// becomes 1.
+		mountNumber = (int)argumentUnit[0].getIntegerValue();				//人形の番号を取得
+
+		if(driver == null){
+			/*--------------------------------------*/
+			/* ドライバーが無い場合は                */
+			/* 処理の続行が不可能な為、              */
+			/* 何もせずに戻る。                     */
+			/*--------------------------------------*/
+			return;
+		}
+		if(driver.Mount == null){
+			/*--------------------------------------*/
+			/* Mount が初期化されていない場合は      */
+			/* 処理の続行が不可能な為、              */
+			/* 何もせずに戻る。                     */
+			/*--------------------------------------*/
+
+			return;
+		}
+		// Only a null slot is skipped; an index outside Mount throws
+		// ArrayIndexOutOfBoundsException.
+		if(driver.Mount[mountNumber] == null){
+			/*--------------------------------------*/
+			/* 対象の人形が実在しない場合は          */
+			/* 処理の続行が不可能な為、              */
+			/* 何もせずに戻る。                     */
+			/*--------------------------------------*/
+
+			return;
+		}
+
+		/*------------------------*/
+		/* 操作対象の人形が設定され、*/
+		/* 参照された文字列を獲得。  */
+		/*------------------------*/
+		String s = driver.Mount[mountNumber].getText();
+		// This is the only write to the return unit, so after any early return it keeps whatever
+		// it held before the call.
+		returnUnit.setStringValue(s);
+	}
+}
