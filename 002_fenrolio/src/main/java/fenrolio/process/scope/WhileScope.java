@@ -219,7 +219,7 @@ public class WhileScope extends ProcessScope {
 		//フラグを初期化;
 		scopeBreak = false;
 		// Both flags are cleared on entry so a break from an earlier run does not end this loop at
-		// once. scopeBreak is read only after the condition, at the top of each pass.
+		// once. scopeBreak is read before the condition, so a break does not evaluate it again.
 		scopeContinue = false;
 		
 		//演算動作が配列の場合の処理
@@ -244,7 +244,7 @@ public class WhileScope extends ProcessScope {
 				processEngine.operationCounter += conditionUnit.operator;
 				//プロセスを実行
 				scopeProcess();
-
+				if(scopeBreak){break;}
 
 				//条件式の更新
 				conditionUnit.operateArray();
@@ -258,7 +258,7 @@ public class WhileScope extends ProcessScope {
 			}
 		}else{
 			//条件式を判定する。
-			while(conditionUnit.getBooleanValue() && (scopeBreak==false) ){
+			while((scopeBreak==false) && conditionUnit.getBooleanValue()){
 				//演算回数を加算
 				if(processEngine !=null){processEngine.operationCounter += conditionUnit.operator;}
 				//プロセスを実行

@@ -6,7 +6,7 @@ import fenrolio.process.driver.GUIProcessDriver;
 import fenrolio.process.kernel.ExternalFunctionCallKernel;
 import fenrolio.process.unit.IntegerUnit;
 import fenrolio.process.unit.ProcessUnit;
-import fenrolio.process.unit.UniversalRankIntegerArrayUnit;
+import fenrolio.process.unit.IntegerArrayUnit;
 
 /**
  * <h1>GUIのコンポーネントの色を取得する関数クラス。</h1><br>
@@ -48,7 +48,7 @@ public class Function_getComponentColor extends ExternalFunctionCallKernel{
 
 		setFunctionName("SYSTEM_PROCESS_DRIVER_GRAPHICS_getComponentColor");//使用するときの名前を設定
 
-		returnUnit = new UniversalRankIntegerArrayUnit();					//戻り値の型を設定
+		returnUnit = new IntegerArrayUnit();					//戻り値の型を設定
 		// The result has two rows of four: one row per colour, each holding red, green, blue and
 		// alpha in the range 0 to 255 that java.awt.Color returns.
 		int[] lengths = { 2, 4 };

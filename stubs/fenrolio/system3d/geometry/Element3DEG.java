@@ -1,0 +1,5 @@
+// Stand-in for the 3D renderer, which is not rebuilt. It keeps only what Realtime3DFrame uses.
+package fenrolio.system3d.geometry;
+
+public class Element3DEG {
+}
