@@ -7,8 +7,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import fenrolio.process.ProcessEngine;
 
@@ -31,7 +29,6 @@ public class SystemNativeProcess {
 	private Thread outputThread;
 	private Thread errorThread;
 	private int exitValue = -1;
-	private boolean terminated = false;
 
 	// Text read but not yet flushed, and the flushed text the getters return. Guarded by this.
 	private final StringBuilder pendingOutput = new StringBuilder();
@@ -39,16 +36,10 @@ public class SystemNativeProcess {
 	private final StringBuilder output = new StringBuilder();
 	private final StringBuilder error = new StringBuilder();
 
-	private final List<SystemNativeProcessListener> listeners = new CopyOnWriteArrayList<SystemNativeProcessListener>();
-
 	public SystemNativeProcess(String[] command, File dir) {
 		this.command = command;
 		this.dir = dir;
 		COMMAND_ENABLED = command != null && command.length > 0 && command[0] != null && command[0].length() > 0;
-	}
-
-	public void addSystemNativeProcessListener(SystemNativeProcessListener listener) {
-		listeners.add(listener);
 	}
 
 	/**
@@ -96,15 +87,6 @@ public class SystemNativeProcess {
 				synchronized(this) {
 					(isError ? pendingError : pendingOutput).append(buffer, 0, length);
 				}
-				SystemNativeProcessEvent e = new SystemNativeProcessEvent(this);
-				for(SystemNativeProcessListener listener : listeners) {
-					if(isError) {
-						listener.systemNativeProcessStandardError(e);
-					}
-					else {
-						listener.systemNativeProcessStandardOutput(e);
-					}
-				}
 			}
 		}
 		catch(IOException e) {
@@ -135,13 +117,6 @@ public class SystemNativeProcess {
 		}
 		flushOutput();
 		flushError();
-		if(!p.isAlive() && !terminated) {
-			terminated = true;
-			SystemNativeProcessEvent e = new SystemNativeProcessEvent(this);
-			for(SystemNativeProcessListener listener : listeners) {
-				listener.systemNativeProcessTerminated(e);
-			}
-		}
 	}
 
 	public void destroy() {
@@ -181,7 +156,6 @@ public class SystemNativeProcess {
 		command = null;
 		dir = null;
 		engine = null;
-		listeners.clear();
 	}
 
 	/**

@@ -6,10 +6,10 @@ import java.util.EventListener;
  * Receives notices from a SystemNativeProcess.
  */
 public interface SystemNativeProcessListener extends EventListener {
-	/** Called once, when waitFor has seen the process end. */
+	/** The process has ended. */
 	public void systemNativeProcessTerminated(SystemNativeProcessEvent e);
-	/** Called from the reader thread each time standard output text arrives. */
+	/** Standard output text has arrived. */
 	public void systemNativeProcessStandardOutput(SystemNativeProcessEvent e);
-	/** Called from the reader thread each time standard error text arrives. */
+	/** Standard error text has arrived. */
 	public void systemNativeProcessStandardError(SystemNativeProcessEvent e);
 }
