@@ -1,9 +1,16 @@
 package fenrolio.process;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -48,5 +55,44 @@ public abstract class ScriptCase {
 	protected boolean run(String... lines) throws Exception {
 		String code = String.join("\n", lines);
 		return engine.run(code, file("script.txt", code));
+	}
+
+	/** Answers the next dialog with the given option; the returned list gets the dialog's message. */
+	protected List<String> answer(final int option) {
+		final List<String> message = new ArrayList<String>();
+		Thread t = new Thread() {
+			public void run() {
+				for (int i = 0; i < 400 && message.isEmpty(); i++) {
+					for (Window w : Window.getWindows()) {
+						final JOptionPane pane = (w instanceof JDialog && w.isShowing()) ? pane((JDialog)w) : null;
+						if (pane != null && message.isEmpty()) {
+							message.add("" + pane.getMessage());
+							// After the dialog's own "shown" handling, which resets the value.
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									pane.setValue(option);
+								}
+							});
+						}
+					}
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return message;
+	}
+
+	static JOptionPane pane(Container c) {
+		for (Component k : c.getComponents()) {
+			JOptionPane p = k instanceof JOptionPane ? (JOptionPane)k : k instanceof Container ? pane((Container)k) : null;
+			if (p != null) return p;
+		}
+		return null;
 	}
 }
