@@ -25,7 +25,7 @@ import fenrolio.process.kernel.FunctionCallKernel;
  */
 public class GUIProcessDriver implements GeneralProcessConnectionInterface {
 	public ProcessEngine engine;
-	public GUIComponent[] Mount = new GUIComponent[0];
+	public GUIComponent[] Mount = new GUIComponent[1];
 	public FunctionCallKernel[] kernel;
 
 	public GUIProcessDriver(ProcessEngine engine) {
@@ -47,7 +47,7 @@ public class GUIProcessDriver implements GeneralProcessConnectionInterface {
 	public void init() {
 	}
 	public void format() {
-		Mount = new GUIComponent[0];
+		Mount = new GUIComponent[1];
 	}
 	public void dispose() {
 		disposeResource();
@@ -93,12 +93,19 @@ public class GUIProcessDriver implements GeneralProcessConnectionInterface {
 			parent.validate();
 			parent.repaint();
 		}
-		GUIComponent[] mount = new GUIComponent[Mount.length + 1];
-		for(int i=0; i<Mount.length; i++) {
-			mount[i] = Mount[i];
+		// The first free slot is used; a full table is doubled, as the image table is.
+		int index = 0;
+		while(index < Mount.length && Mount[index] != null) {
+			index++;
 		}
-		mount[Mount.length] = new GUIComponent(component);
-		Mount = mount;
-		return new String[]{"" + (Mount.length - 1)};
+		if(index == Mount.length) {
+			GUIComponent[] mount = new GUIComponent[Mount.length * 2];
+			for(int i=0; i<Mount.length; i++) {
+				mount[i] = Mount[i];
+			}
+			Mount = mount;
+		}
+		Mount[index] = new GUIComponent(component);
+		return new String[]{"" + index};
 	}
 }
