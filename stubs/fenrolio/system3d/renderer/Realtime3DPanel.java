@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 
 import javax.swing.JPanel;
+import javax.swing.Timer;
 
 import fenrolio.system3d.geometry.CoordinateSystem3DEG;
 import fenrolio.system3d.geometry.Element3DEG;
@@ -36,9 +37,12 @@ public class Realtime3DPanel extends JPanel {
 	private int shadingMode = FLAT_SHADING_MODE;
 	private Color background = Color.white;
 	private Color informationColor = Color.black;
+	// Redraws the screen as a renderer does, so key moves and mode changes show without a refresh.
+	private Timer redraw = new Timer(100, e -> repaint());
 
 	public Realtime3DPanel() {
 		screen.panel = this;
+		redraw.start();
 	}
 
 	public void addRealtime3DScreenRefreshListener(Realtime3DScreenRefreshListener listener) {
@@ -69,6 +73,7 @@ public class Realtime3DPanel extends JPanel {
 	}
 
 	public void disposeResource() {
+		redraw.stop();
 		format();
 		listeners = new Realtime3DScreenRefreshListener[0];
 		screen.panel = null;
