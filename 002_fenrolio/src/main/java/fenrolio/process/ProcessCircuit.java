@@ -67,6 +67,7 @@ public class ProcessCircuit {
 
 		@Override
 		public void process(){
+			processEngine.currentKernel = kernel;
 			if(arrayType){
 				operateArray();
 			}else{

@@ -80,6 +80,8 @@ public class LanguageTest extends ScriptCase {
 		assertFalse(run("int z = 0;", "int x = 1 / z;"));
 		assertTrue(engine.getErrorText().contains("/ by zero"));
 		assertTrue(engine.getErrorText().contains("LINE 2"));
+		assertFalse(run("int z = 1;", "while (1 / z > 0) {", "  z = 0;", "}"));
+		assertTrue(engine.getErrorText().contains("LINE 2"));
 	}
 
 	@Test
