@@ -26,6 +26,9 @@ public class ProcessCircuit {
 		{"||"}, {"&&"}, {"==", "!="}, {"<", "<=", ">", ">="}, {"+", "-"}, {"*", "/", "%"}
 	};
 
+	/** 比較できない値（NaN を含む float の比較）を表す compare の結果。<br> */
+	static final int UNORDERED = 2;
+
 	static final String[] TWO_CHAR = {"++", "--", "+=", "-=", "*=", "/=", "==", "!=", "<=", ">=", "&&", "||"};
 
 	ProcessKernel kernel;
@@ -216,8 +219,10 @@ public class ProcessCircuit {
 		if(!isLvalue(left)){
 			fail("代入先が変数ではありません。");
 		}
+		Node held = null;
 		if(!s.equals("=")){
-			right = binary(s.substring(0, 1), left, right);
+			held = new Node(this, VALUE, null, left.valueType, false);
+			right = binary(s.substring(0, 1), held, right);
 		}
 		if(left.isArrayType() != right.isArrayType() && left.isArrayType()){
 			fail("配列にスカラー値を代入する事はできません。");
@@ -227,6 +232,7 @@ public class ProcessCircuit {
 		}
 		Node n = new Node(this, ASSIGN, s, left.valueType, left.isArrayType(), left, right);
 		n.struct = left.getStruct();
+		n.target = held;
 		return n;
 	}
 
@@ -582,7 +588,7 @@ public class ProcessCircuit {
 				break;
 			case REL: {
 				int c = compare(n.calcType, in[0], in[1]);
-				n.booleanValue = n.sym.equals("<") ? c < 0 : n.sym.equals("<=") ? c <= 0 : n.sym.equals(">") ? c > 0 : c >= 0;
+				n.booleanValue = c != UNORDERED && (n.sym.equals("<") ? c < 0 : n.sym.equals("<=") ? c <= 0 : n.sym.equals(">") ? c > 0 : c >= 0);
 				break;
 			}
 			case EQ:
@@ -616,8 +622,20 @@ public class ProcessCircuit {
 				break;
 			}
 			case ASSIGN: {
+				// 複合代入では代入先を一度だけ求め、その値を target に保持して右辺を評価する
+				ProcessUnit a = n.target == null ? null : locate(in[0]);
+				int i = 0;
+				if(a != null){
+					i = a.index;
+					a.setIndexedValue();
+					n.target.copyValue(a);
+				}
 				Node v = snapshot(in[1]);
-				ProcessUnit a = locate(in[0]);
+				if(a == null){
+					a = locate(in[0]);
+				}else{
+					a.index = i;
+				}
 				if(n.valueType == 200){
 					a.setStructValue(v.structValue);
 				}else{
@@ -643,7 +661,7 @@ public class ProcessCircuit {
 			case OUTPUT: {
 				ProcessUnit[] out = new ProcessUnit[in.length];
 				for(int i=0; i<in.length; i++){
-					out[i] = in[i].isArrayType() ? arr(in[i]) : snapshot(in[i]);
+					out[i] = (in.length == 1 && in[i].isArrayType()) ? arr(in[i]) : snapshot(in[i]);
 				}
 				engine.output(out);
 				break;
@@ -652,6 +670,11 @@ public class ProcessCircuit {
 				locate(in[0]).setLength(lengths(in, 1));
 				break;
 			case DECLARE: {
+				if(!n.target.isArrayType()){
+					n.target.copyValue(new ProcessUnit());
+					n.target.initialize();
+					break;
+				}
 				int[] l = lengths(in, 0);
 				if(!n.target.isArrayNull()) n.target.free();
 				n.target.setLength(l);
@@ -738,7 +761,10 @@ public class ProcessCircuit {
 	int compare(int t, ProcessUnit x, ProcessUnit y){
 		switch(t){
 			case 101: return Long.compare(val(x).getIntegerValue(), val(y).getIntegerValue());
-			case 100: return Double.compare(val(x).getDecimalValue(), val(y).getDecimalValue());
+			case 100: {
+				double a = val(x).getDecimalValue(), b = val(y).getDecimalValue();
+				return a < b ? -1 : a > b ? 1 : a == b ? 0 : UNORDERED;
+			}
 			case 104: return val(x).getBigIntegerValue().compareTo(val(y).getBigIntegerValue());
 			default: return val(x).getBigDecimalValue().compareTo(val(y).getBigDecimalValue());
 		}

@@ -137,4 +137,32 @@ public class LanguageTest extends ScriptCase {
 				"bool c[1]; c[0] = true; int n = 0;", "while (c) { n++; c[0] = n < 9; break; }", "output(n);"));
 		assertEquals(Arrays.asList("1", "1"), out);
 	}
+
+	@Test
+	public void arraysAmongSeveralOutputValuesGiveTheirOneValue() throws Exception {
+		assertFalse(run("string a[1]; a[0] = \"x\"; string b[1]; b = a; int n[1]; n[0] = 4; int m[2];",
+				"output(a, b, n, n[0]);", "output(b, 1);", "output(b);", "output(m);", "output(m, 1);"));
+		assertEquals(Arrays.asList("x\tx\t4\t4", "x\t1", "x", "0\t0"), out);
+		assertTrue(engine.getErrorText().startsWith("要素数が 1 以外の配列をスカラー値として使用する事はできません。"));
+		assertTrue(engine.getErrorText().contains("script.txt : LINE 6"));
+	}
+
+	@Test
+	public void compoundAssignmentLocatesItsTargetOnce() throws Exception {
+		assertTrue(run("int a[3]; int i = 0;", "a[i++] += 5;", "a[1] -= a[0];", "output(i, a[0], a[1]);"));
+		assertEquals(Arrays.asList("1\t5\t-5"), out);
+	}
+
+	@Test
+	public void floatComparisonFollowsDoubleOperators() throws Exception {
+		assertTrue(run("float z = 0.0; float nz = -z; float nan = z / z;",
+				"output(z == nz, nz < z, nz >= z, nan == nan, nan != nan, nan < 1, nan >= 1);"));
+		assertEquals(Arrays.asList("true\tfalse\ttrue\tfalse\ttrue\tfalse\tfalse"), out);
+	}
+
+	@Test
+	public void declarationWithoutValueResetsOnEveryPass() throws Exception {
+		assertTrue(run("int k = 0;", "while (k < 3) { k++; int c; string s; c++; s = s + \"x\"; output(c, s); }"));
+		assertEquals(Arrays.asList("1\tx", "1\tx", "1\tx"), out);
+	}
 }

@@ -142,10 +142,10 @@ public class ProcessCodeScopeConstructor {
 				ProcessUnit unit = ProcessUnit.createUnit(type, lengths.length() != 0, structOf(w), engine);
 				unit.name = name;
 				scope.addVariable(unit);
-				if(lengths.length() != 0){
+				int end = statementEnd(t, k, code);
+				if(lengths.length() != 0 || k == end){
 					newKernel(lengths, scope, code).declareUnit = unit;
 				}
-				int end = statementEnd(t, k, code);
 				if(k < end && t.get(k).equals("=")){
 					newKernel(name + text.substring(pos.get(k), pos.get(end)), scope, code);
 				}else if(k != end){

@@ -23,7 +23,7 @@ public class ProcessKernel {
 	/** 1 は break、2 は continue。<br> */
 	public int control = 0;
 
-	/** 配列宣言の対象変数（式は配列長のリスト）。<br> */
+	/** 初期値の無い宣言と配列宣言の対象変数（配列では式は配列長のリスト）。<br> */
 	public ProcessUnit declareUnit;
 
 	String expression;
