@@ -5,6 +5,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import javax.swing.JDialog;
@@ -72,6 +73,11 @@ public class CoderTest {
 		}
 		String message = (String)MissingRuntime.find(dialog).getMessage();
 		assertTrue(message, message.contains("bad.txt : LINE 2"));
+		// Closed only once the run thread waits in the dialog's modal loop; an earlier close is lost.
+		while (frame.runThread.getState() != Thread.State.WAITING
+				|| !Arrays.toString(frame.runThread.getStackTrace()).contains("WaitDispatchSupport.enter")) {
+			Thread.sleep(10);
+		}
 		dialog.dispose();
 		frame.runThread.join();
 	}

@@ -146,6 +146,7 @@ public class ParameterScriptReader {
 				while( br.readLine() != null ) {
 					line++;
 				}
+				br.close();
 			} catch( final FileNotFoundException e ) {
 				error_ParameterScriptReader( 3, name );
 			}
@@ -165,6 +166,7 @@ public class ParameterScriptReader {
 				}
 
 				str += new String( sb );
+				br.close();
 				fr = null; // 読み込み終了
 			} catch( final FileNotFoundException e ) {
 				error_ParameterScriptReader( 3, name );
@@ -192,6 +194,7 @@ public class ParameterScriptReader {
 				while( br.readLine() != null ) {
 					line++;
 				}
+				br.close();
 			} catch( final FileNotFoundException e ) {
 				error_ParameterScriptReader( 3, name );
 			}
@@ -211,6 +214,7 @@ public class ParameterScriptReader {
 				}
 
 				str += new String( sb );
+				br.close();
 				fr = null; // 読み込み終了
 			} catch( final FileNotFoundException e ) {
 				error_ParameterScriptReader( 3, name );
@@ -241,6 +245,7 @@ public class ParameterScriptReader {
 				while( br.readLine() != null ) {
 					line++;
 				}
+				br.close();
 			} catch( final FileNotFoundException e ) {
 				error_ParameterScriptReader( 3, url.toString() );
 			}
@@ -260,6 +265,7 @@ public class ParameterScriptReader {
 				}
 
 				str += new String( sb );
+				br.close();
 				br = null; // 読み込み終了
 			} catch( final FileNotFoundException e ) {
 				error_ParameterScriptReader( 3, url.toString() );
@@ -287,6 +293,7 @@ public class ParameterScriptReader {
 				while( br.readLine() != null ) {
 					line++;
 				}
+				br.close();
 			} catch( final FileNotFoundException e ) {
 				error_ParameterScriptReader( 3, url.toString() );
 			}
@@ -305,6 +312,7 @@ public class ParameterScriptReader {
 				}
 
 				str += new String( sb );
+				br.close();
 				br = null; // 読み込み終了
 			} catch( final FileNotFoundException e ) {
 				error_ParameterScriptReader( 3, url.toString() );

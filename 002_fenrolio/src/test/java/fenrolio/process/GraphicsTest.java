@@ -50,13 +50,13 @@ public class GraphicsTest extends ScriptCase {
 				g("exportGraphics") + "(a, \"a.png\", \"PNG\");",
 				g("exportGraphics") + "(b, \"b.jpg\", \"JPEG\");",
 				g("exportGraphics") + "(c, \"c.jpg\", \"JPEG\", 80);",
-				g("exportGraphics") + "(k, \"k.bmp\", \"BMP\");",
-				g("exportGraphics") + "(k, \"none/k.png\", \"PNG\");"));
+				g("exportGraphics") + "(k, \"k.bmp\", \"BMP\");"));
 		assertEquals(Arrays.asList("0\t40\t30", "50\t6"), out);
 		assertEquals(20, read("a.png").getWidth());
 		assertEquals(6, read("b.jpg").getHeight());
 		assertEquals(45, read("c.jpg").getHeight());
 		assertEquals(40, read("k.bmp").getWidth());
+		assertFalse(run("string k = " + g("loadGraphics") + "(\"in.png\");", g("exportGraphics") + "(k, \"none/k.png\", \"PNG\");"));
 		assertFalse(new File(folder.getRoot(), "none").exists());
 	}
 

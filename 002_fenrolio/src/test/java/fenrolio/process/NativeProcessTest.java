@@ -27,7 +27,7 @@ public class NativeProcessTest extends ScriptCase {
 				n("waitForProcess") + "(e);",
 				"output(" + n("getProcessOutput") + "(e), " + n("getProcessError") + "(e), " + n("getProcessExitValue") + "(e));"));
 		String dir = folder.getRoot().getCanonicalPath();
-		assertEquals(Arrays.asList("3", "1\t", dir + "\n\terr\n\t5"), out);
+		assertEquals(Arrays.asList("3", "0\t", dir + "\n\terr\n\t5"), out);
 	}
 
 	@Test
@@ -70,6 +70,14 @@ public class NativeProcessTest extends ScriptCase {
 		String error = engine.getErrorText();
 		assertTrue(error, error.contains("ArrayIndexOutOfBoundsException") || error.contains("NullPointerException"));
 		assertTrue(error, error.contains("script.txt : LINE 2 行目付近 > (SYSTEM-CALL)." + n("getProcessExitValue") + "(...)"));
+	}
+
+	@Test
+	public void emptyCommandAndFinishedSystemCallLeaveNoSlot() throws Exception {
+		engine.getSecurity().systemCommand = ProcessSecurity.PERMIT;
+		assertTrue(run("output(___system(\"\"), ___exec(\"\"), " + n("createProcess") + "(\"\"));",
+				"output(___system(\"sh\", \"-c\", \"exit 2\"), ___system(\"true\"), " + n("createProcess") + "(\"true\"));"));
+		assertEquals(Arrays.asList("-1\t-1\t-1", "2\t0\t0"), out);
 	}
 
 	@Test

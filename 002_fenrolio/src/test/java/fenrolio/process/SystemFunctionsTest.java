@@ -24,6 +24,9 @@ public class SystemFunctionsTest extends ScriptCase {
 		assertFalse(run("output(1);", "string s = ___sround(\"1.5\", 1, 7);"));
 		assertTrue(engine.getErrorText().startsWith("不明な丸めモードが指定されました：7"));
 		assertTrue(engine.getErrorText().contains("LINE 2"));
+		// The error does not cut the call short: its statement ends with the number unrounded.
+		assertFalse(run("output(___fround(2.5, 1, 0));", "output(3);"));
+		assertEquals("2.5", out.get(out.size() - 1));
 	}
 
 	@Test

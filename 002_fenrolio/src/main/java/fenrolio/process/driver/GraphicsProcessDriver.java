@@ -19,6 +19,7 @@ import javax.imageio.stream.ImageOutputStream;
 import javax.swing.JFrame;
 
 import fenrolio.process.ProcessEngine;
+import fenrolio.process.ProcessRuntimeException;
 import fenrolio.process.connection.GeneralProcessConnectionInterface;
 
 public class GraphicsProcessDriver implements GeneralProcessConnectionInterface {
@@ -288,9 +289,9 @@ public class GraphicsProcessDriver implements GeneralProcessConnectionInterface 
 		}
 		String requestFileName = file.getName();
 		File parent = new File(file.getParent());
-		// A missing parent directory ends the save silently; no directories are created.
+		// A missing parent directory stops the run with an error; no directories are created.
 		if(parent.exists() == false) {
-			return;
+			throw new ProcessRuntimeException("出力先のフォルダがありません：" + parent);
 		}
 		String absolutePath = new File(parent, requestFileName).toString();
 		if(exec) {
@@ -337,6 +338,7 @@ public class GraphicsProcessDriver implements GeneralProcessConnectionInterface 
 				}
 			} 
 			catch (IOException e) {
+				throw new ProcessRuntimeException(e.toString());
 			}
 		}
 	}

@@ -98,6 +98,10 @@ public class NativeProcessDriver implements GeneralProcessConnectionInterface, S
 		    		return new String[]{""};
 				}
 				int processID = createProcess(data);
+				// A command that is not enabled gets no process: -1 is returned and nothing starts.
+				if(processID == -1) {
+					return new String[]{"-1"};
+				}
 				startProcess(processID);
 				// The id is returned right after start, without waiting; the caller must dispose
 				// the slot later or it stays occupied.
@@ -109,10 +113,15 @@ public class NativeProcessDriver implements GeneralProcessConnectionInterface, S
 		    		return new String[]{""};
 				}
 				int processID = createProcess(data);
+				if(processID == -1) {
+					return new String[]{"-1"};
+				}
 				startProcess(processID);
 				waitFor(processID);
-				// waitFor has returned, so the exit value read here belongs to a finished process.
+				// waitFor has returned, so the exit value read here belongs to a finished process,
+				// whose slot is then freed.
 				int exitValue = process[processID].getExitValue();
+				disposeProcess(processID);
 				return new String[]{""+exitValue};
 			}
 			if(command.equals("SYSTEM_PROCESS_DRIVER_NATIVE_createProcess")) {
@@ -290,13 +299,13 @@ public class NativeProcessDriver implements GeneralProcessConnectionInterface, S
 		int processID = -1;
 		processID = getAvailableProcessIndex();
 		process[processID] = new SystemNativeProcess(data,executeDir);
-		// A slot is filled even when the command is not enabled; only the returned id turns to -1,
-		// and the object stays in the array.
+		// When the command is not enabled the slot is freed again and the returned id is -1.
 		if(process[processID].COMMAND_ENABLED) {
 			process[processID].id = processID;
 			process[processID].engine = engine;
 		}
 		else {
+			process[processID] = null;
 			processID = -1;
 		}
 		return processID;

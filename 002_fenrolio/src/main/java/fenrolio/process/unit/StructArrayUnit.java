@@ -254,9 +254,10 @@ public class StructArrayUnit extends ProcessUnit{
         length		= _newLength;
         array		= _newArray;
         
-        // Member expansion runs here regardless of dummy, and assumes every element is a
-        // StructUnit.
-        this.readyElement();
+        // Members are expanded only for non-dummy units that have a struct definition.
+        if (this.dummy==false && this.struct != null) {
+        	this.readyElement();
+        }
 	}
 
     /**

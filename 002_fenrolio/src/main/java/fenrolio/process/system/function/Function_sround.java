@@ -65,7 +65,7 @@ public class Function_sround extends ExternalFunctionCallKernel {
 	 */
 	private RoundingMode toRoundingMode(int roundingModeNumber) {
 		// Stays null for any code outside the ten constants; isFixed then reports that code
-		// through error.
+		// through error, and call() leaves the number unrounded.
 		RoundingMode roundingMode = null;
 		if (roundingModeNumber == SIG_UP || roundingModeNumber == DEC_UP) {
 			roundingMode = RoundingMode.UP;
@@ -96,8 +96,8 @@ public class Function_sround extends ExternalFunctionCallKernel {
 			// 定数丸めでない場合
 			return false;
 		} else {
-			// An unknown code falls through to false, so after the error call, call() takes the
-			// significant-digit branch.
+			// An unknown code falls through to false; after the error call, call() rounds nothing
+			// and the statement goes on.
 			error("不明な丸めモードが指定されました："+roundingModeNumber);
 			return false;
 		}
@@ -117,7 +117,7 @@ public class Function_sround extends ExternalFunctionCallKernel {
 		if (isFixed(roundingModeNumber)) {
 			// Example: "123.456" with scale 2 and code 23 gives setScale(2, HALF_UP) = 123.46.
 			bigDecimal = bigDecimal.setScale(scale, roundingMode);
-		} else {
+		} else if (roundingMode != null) {
 			// Here scale is a digit count: "123.456" with scale 2 and code 3 gives 1.2E+2 under
 			// MathContext(2, HALF_UP), while a precision of 0 means unlimited and leaves the value
 			// unrounded.
