@@ -59,7 +59,7 @@ implements Realtime3DScreenRefreshListener, ComponentListener, KeyListener, Wind
 	 * Every listener gets its own new event whose source is this frame rather than the panel, so
 	 * listeners see the frame.
 	 */
-	public void screenRefreshed(Realtime3DScreenRefreshEvent systemScriptComponentEvent) {
+	public void screenRefreshed(Realtime3DScreenRefreshEvent panelEvent) {
 		for(int i=0; i<realtime3DScreenRefreshListener.length; i++) {
 			Realtime3DScreenRefreshEvent event = new Realtime3DScreenRefreshEvent();
 			event.setSource(this);
@@ -173,8 +173,8 @@ implements Realtime3DScreenRefreshListener, ComponentListener, KeyListener, Wind
 
 	void reSize() {
 		frameDim = this.getSize();
-		width = (int)frameDim.width;
-		height = (int)frameDim.height;
+		width = frameDim.width;
+		height = frameDim.height;
 		try {
 			panel3d.setSize(width, height);
 			panel3d.reSize();
@@ -233,31 +233,29 @@ implements Realtime3DScreenRefreshListener, ComponentListener, KeyListener, Wind
 		// magnification 2 each key press moves 0.15.
 		double moveQ = 0.3 / magnificationRate;
 		switch(e.getKeyCode()) {
-			// Key codes are the KeyEvent VK values: 16 Shift, 32 Space, 37 to 40 Left, Up, Right,
-			// Down.
-			case 16:
+			case KeyEvent.VK_SHIFT:
 				shiftKeyPressing = true;
 				break;
-			case 37:
+			case KeyEvent.VK_LEFT:
 				panel3d.world.move(moveQ, 0, 0);
 				break;
-			case 38:
+			case KeyEvent.VK_UP:
 				// While Shift is held, Up and Down move along z instead of y.
 				if(shiftKeyPressing) {
 					panel3d.world.move(0, 0, moveQ);
 				} else
 					panel3d.world.move(0, -moveQ, 0);
 				break;
-			case 39:
+			case KeyEvent.VK_RIGHT:
 				panel3d.world.move(-moveQ, 0, 0);
 				break;
-			case 40:
+			case KeyEvent.VK_DOWN:
 				if(shiftKeyPressing) {
 					panel3d.world.move(0, 0, -moveQ);
 				} else
 					panel3d.world.move(0, moveQ, 0);
 				break;
-			case 32:
+			case KeyEvent.VK_SPACE:
 				// Space cycles three states. Hiding the information toggles the shading mode
 				// between flat and wire frame, and showing it again leaves the mode unchanged.
 				if(panel3d.isInformationDisplay()) {
@@ -278,14 +276,13 @@ implements Realtime3DScreenRefreshListener, ComponentListener, KeyListener, Wind
 
 	public void keyReleased(KeyEvent e) {
 		switch(e.getKeyCode()) {
-			case 16:
+			case KeyEvent.VK_SHIFT:
 				shiftKeyPressing = false;
 				break;
 		}
 	}
 
 	public void keyTyped(KeyEvent e) {
-		int key = e.getKeyCode();
 	}
 
 	public void add(CoordinateSystem3DEG system) {
