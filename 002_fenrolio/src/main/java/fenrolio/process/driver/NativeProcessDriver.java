@@ -208,8 +208,8 @@ public class NativeProcessDriver implements GeneralProcessConnectionInterface, S
 				catch(NumberFormatException e) {
 					
 				}
-				String errorData = getProcessOutput(processID);
-				return new String[]{""+errorData};			
+				String outputData = getProcessOutput(processID);
+				return new String[]{""+outputData};			
 			}			
 			// This branch has the same command as the one above it, which returns first, so it is
 			// never reached.
@@ -296,8 +296,7 @@ public class NativeProcessDriver implements GeneralProcessConnectionInterface, S
 			directoryPath = defaultDir.getPath();
 		}
 		File executeDir = new File(directoryPath);
-		int processID = -1;
-		processID = getAvailableProcessIndex();
+		int processID = getAvailableProcessIndex();
 		process[processID] = new SystemNativeProcess(data,executeDir);
 		// When the command is not enabled the slot is freed again and the returned id is -1.
 		if(process[processID].COMMAND_ENABLED) {
@@ -351,13 +350,11 @@ public class NativeProcessDriver implements GeneralProcessConnectionInterface, S
 		if(process == null) {
 			process = new SystemNativeProcess[1];
 		} 
-		int targetIndex = 0;
 		int size = process.length;
 		for(int i=0;i<size;i++) {
 			// The first free slot is reused, so ids of disposed processes are handed out again.
 			if(process[i] == null){
-				targetIndex = i;
-				return targetIndex;
+				return i;
 			}			
 		}
 		SystemNativeProcess[] dup = new SystemNativeProcess[size];
@@ -370,8 +367,7 @@ public class NativeProcessDriver implements GeneralProcessConnectionInterface, S
 		for(int i=0;i<size;i++){
 			process[i] = dup[i];
 		}
-		targetIndex = size;
-		return targetIndex;
+		return size;
 	}
 	public void systemNativeProcessTerminated(SystemNativeProcessEvent e) {
 		

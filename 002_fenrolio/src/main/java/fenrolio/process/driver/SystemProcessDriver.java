@@ -68,7 +68,7 @@ public class SystemProcessDriver implements GeneralProcessConnectionInterface {
 		index++;
 		kernel[index] = new Function_SYSTEM_PROCESS_ARRAY(engine);
 		index++;
-		((FunctionCallKernel)kernel[index-1]).processEngine = engine;
+		kernel[index-1].processEngine = engine;
 		kernel[index] = new Function_digitVI(engine);
 		index++;
 		kernel[index] = new Function_digitVF(engine);

@@ -185,8 +185,7 @@ public class DecimalArrayUnit extends ProcessUnit{
 	@Override
 	public void setIndexedValue(){
 		// Copies the element at index into decimalValue so later scalar reads see it.
-		double v 		= array[index];
-		decimalValue 	= v;
+		decimalValue 	= array[index];
 	}
 
 	/**

@@ -245,8 +245,7 @@ public class IntegerArrayUnit extends ProcessUnit{
 	@Override
 	public void setIndexedValue(){
 		// Copies the selected element into integerValue for scalar reads.
-		long v 		= array[index];
-		integerValue 	= v;
+		integerValue 	= array[index];
 	}
 
 	/**
@@ -263,7 +262,7 @@ public class IntegerArrayUnit extends ProcessUnit{
 	public void increment(){
 		for(int i=0;i<this.array.length;i++) {
 			// Long arithmetic wraps silently at Long.MAX_VALUE.
-			this.array[i] = this.array[i]+(long)1;
+			this.array[i] = this.array[i]+1;
 		}
 	}
 
@@ -273,7 +272,7 @@ public class IntegerArrayUnit extends ProcessUnit{
 	@Override
 	public void decrement(){
 		for(int i=0;i<this.array.length;i++) {
-			this.array[i] = this.array[i]-(long)1;
+			this.array[i] = this.array[i]-1;
 		}
 	}
 
@@ -283,7 +282,7 @@ public class IntegerArrayUnit extends ProcessUnit{
 	 */
 	@Override
 	public void incrementAt(){
-		this.array[index] = this.array[index] + (long)1;
+		this.array[index] = this.array[index] + 1;
 	}
 
 	/**
@@ -292,7 +291,7 @@ public class IntegerArrayUnit extends ProcessUnit{
 	 */
 	@Override
 	public void decrementAt(){
-		this.array[index] = this.array[index] - (long)1;
+		this.array[index] = this.array[index] - 1;
 	}
 
 	@Override
