@@ -77,7 +77,7 @@ public class BigDecimalArrayUnit extends ProcessUnit {
 		}
 		BigDecimal[] newArray = new BigDecimal[n];
 		for (i=0; i<n; i++) {
-			newArray[i] = new BigDecimal("0.0");
+			newArray[i] = zero;
 		}
 		int[] position = new int[dim];
 		int[] stride = new int[dim];
@@ -135,7 +135,6 @@ public class BigDecimalArrayUnit extends ProcessUnit {
 			n *= l2[i];
 		}
 		BigDecimal[] newArray = new BigDecimal[n];
-		BigDecimal zero = new BigDecimal("0.0");
 		for (i=0; i<n; i++) {
 			newArray[i] = zero;
 		}
